@@ -18,7 +18,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Through the stand-in server's console; Steve has veinminer.use and /vm on. */
 class VeinMinerProTest {
 
     @TempDir
@@ -96,6 +95,8 @@ class VeinMinerProTest {
         assertEquals(8, broken(output));
         assertTrue(output.contains("broke DEEPSLATE_IRON_ORE at 1 1 1"));
         assertTrue(output.contains("Steve holds IRON_PICKAXE (damage 8)"));
+        run("join Alex veinminer.use", "cmd Alex vm", "gamemode Alex creative", "give Alex IRON_PICKAXE");
+        assertTrue(run("break Alex 7 0 0").contains("Alex holds IRON_PICKAXE (damage 0)"));
     }
 
     @Test

@@ -1,14 +1,12 @@
-// Stand-in for the Paper API: the materials that config.yml, the console and the tests use.
+// Stand-in for the Paper API: the materials config.yml and the tests use.
 package org.bukkit;
-
-import java.util.Locale;
 
 public enum Material {
     AIR, STONE,
     COAL_ORE, DEEPSLATE_COAL_ORE, IRON_ORE, DEEPSLATE_IRON_ORE, COPPER_ORE, DEEPSLATE_COPPER_ORE,
     GOLD_ORE, DEEPSLATE_GOLD_ORE, REDSTONE_ORE, DEEPSLATE_REDSTONE_ORE, LAPIS_ORE, DEEPSLATE_LAPIS_ORE,
     DIAMOND_ORE, DEEPSLATE_DIAMOND_ORE, EMERALD_ORE, DEEPSLATE_EMERALD_ORE, NETHER_QUARTZ_ORE,
-    WOODEN_PICKAXE(59), IRON_PICKAXE(250), DIAMOND_PICKAXE(1561);
+    IRON_PICKAXE(250);
 
     private final short maxDurability;
 
@@ -24,11 +22,10 @@ public enum Material {
         return maxDurability;
     }
 
-    /** Ignores case and a "minecraft:" prefix; null for an unknown name. */
+    /** Ignores case; null for an unknown name. */
     public static Material matchMaterial(String name) {
-        String key = name.toUpperCase(Locale.ROOT).replaceFirst("^MINECRAFT:", "");
         for (Material material : values()) {
-            if (material.name().equals(key)) return material;
+            if (material.name().equalsIgnoreCase(name)) return material;
         }
         return null;
     }

@@ -1,5 +1,4 @@
-// Stand-in for a Paper server: a world of blocks, players acted by console lines, and the event
-// and command dispatch. It is its own PluginManager.
+// Stand-in for a Paper server and its PluginManager, run by console lines (see the README).
 package org.bukkit;
 
 import java.lang.reflect.Method;
@@ -9,6 +8,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Scanner;
@@ -16,6 +16,7 @@ import java.util.Set;
 
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -29,12 +30,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Server {
     private final Map<List<Integer>, Block> world = new HashMap<>();
     private final Map<String, Player> players = new HashMap<>();
-    // Event handlers in priority order, LOWEST first
     private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
     private final CommandSender console = new CommandSender("console", null);
     private final JavaPlugin plugin;
 
-    /** Loads and enables the plugin. */
     public Server(Path pluginsFolder) throws ReflectiveOperationException {
         plugin = JavaPlugin.load(this, pluginsFolder);
     }
@@ -84,7 +83,6 @@ public class Server {
         return world.computeIfAbsent(List.of(x, y, z), key -> new Block(this, x, y, z));
     }
 
-    /** Runs one console line; see the README for the lines it reads. */
     public void execute(String line) {
         String[] words = line.trim().split("\\s+");
         try {
@@ -94,8 +92,10 @@ public class Server {
                 case "give" -> {
                     ItemStack item = new ItemStack(material(words[2]));
                     item.setDamage(words.length > 3 ? Integer.parseInt(words[3]) : 0);
+                    item.addUnsafeEnchantment(Enchantment.UNBREAKING, words.length > 4 ? Integer.parseInt(words[4]) : 0);
                     player(words[1]).getInventory().setItemInMainHand(item);
                 }
+                case "gamemode" -> player(words[1]).setGameMode(GameMode.valueOf(words[2].toUpperCase(Locale.ROOT)));
                 case "cmd" -> Objects.requireNonNull(plugin.getCommand(words[2]), "unknown command " + words[2])
                         .execute(words[1].equals("console") ? console : player(words[1]), words[2],
                                 Arrays.copyOfRange(words, 3, words.length));
@@ -104,12 +104,11 @@ public class Server {
                     ItemStack hand = player.getInventory().getItemInMainHand();
                     BlockBreakEvent event = new BlockBreakEvent(block(words, 2), player);
                     callEvent(event);
-                    if (!event.isCancelled()) event.getBlock().breakNaturally(hand);
+                    if (!event.isCancelled()) event.getBlock().breakNaturally(hand, true, true);
                     System.out.println(words[1] + (hand.getType() == Material.AIR ? " holds nothing"
                             : " holds " + hand.getType() + " (damage " + hand.getDamage() + ")"));
                 }
                 case "place" -> {
-                    player(words[1]);
                     Block block = block(words, 2);
                     block.setType(material(words[5]));
                     callEvent(new BlockPlaceEvent(block));

@@ -6,12 +6,15 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ThreadLocalRandom;
 
 import me.drasarix.veinminerpro.VeinMinerPro;
 import me.drasarix.veinminerpro.config.ConfigManager;
 
+import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
@@ -112,7 +115,7 @@ public class VeinHandler {
             // blocks fire a synthetic one.
             if (b != startBlock && !canBreak(player, b)) continue;
 
-            b.breakNaturally(tool);
+            b.breakNaturally(tool, false, true);
             updateDurability(player, tool);
         }
     }
@@ -147,7 +150,8 @@ public class VeinHandler {
     }
 
     private boolean isAboutToBreak(ItemStack item) {
-        if (item == null || !(item.getItemMeta() instanceof Damageable meta)) return false;
+        if (item == null || item.getType().getMaxDurability() <= 0
+                || !(item.getItemMeta() instanceof Damageable meta)) return false;
         // True when one use or fewer remains: a max of 250 with 249 damage gives 1, so mining
         // stops there.
         return (item.getType().getMaxDurability() - meta.getDamage()) <= 1;
@@ -155,8 +159,10 @@ public class VeinHandler {
 
     private void updateDurability(Player player, ItemStack item) {
         // Items without durability (blocks, sticks, ...) take no damage
-        if (item == null || item.getType().getMaxDurability() <= 0
+        if (item == null || player.getGameMode() == GameMode.CREATIVE || item.getType().getMaxDurability() <= 0
                 || !(item.getItemMeta() instanceof Damageable meta)) return;
+        // Unbreaking level n spares the tool n times in n + 1
+        if (ThreadLocalRandom.current().nextInt(item.getEnchantmentLevel(Enchantment.UNBREAKING) + 1) > 0) return;
 
         meta.setDamage(meta.getDamage() + 1);
         item.setItemMeta(meta);

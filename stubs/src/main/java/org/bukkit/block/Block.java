@@ -48,7 +48,7 @@ public class Block {
     }
 
     /** Drops are not modelled. */
-    public boolean breakNaturally(ItemStack tool) {
+    public boolean breakNaturally(ItemStack tool, boolean triggerEffect, boolean dropExperience) {
         if (type == Material.AIR) return false;
         System.out.println("broke " + type + " at " + x + " " + y + " " + z);
         type = Material.AIR;

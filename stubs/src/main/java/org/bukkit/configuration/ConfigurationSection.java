@@ -10,7 +10,7 @@ public class ConfigurationSection {
     private final Map<String, Object> values;
 
     public ConfigurationSection(Map<String, Object> values) {
-        this.values = values == null ? Map.of() : values;
+        this.values = values;
     }
 
     private Object get(String path) {

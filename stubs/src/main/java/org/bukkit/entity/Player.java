@@ -7,12 +7,14 @@ import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 
+import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.ItemStack;
 
 public class Player extends CommandSender {
     private ItemStack itemInMainHand = new ItemStack(Material.AIR);
+    private GameMode gameMode = GameMode.SURVIVAL;
 
     public Player(String name, Set<String> permissions) {
         super(name, permissions);
@@ -32,6 +34,14 @@ public class Player extends CommandSender {
 
     public void setItemInMainHand(ItemStack item) {
         itemInMainHand = item;
+    }
+
+    public GameMode getGameMode() {
+        return gameMode;
+    }
+
+    public void setGameMode(GameMode gameMode) {
+        this.gameMode = gameMode;
     }
 
     public void sendActionBar(Component message) {

@@ -2,12 +2,14 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
 
 public class ItemStack implements Damageable {
     private final Material type;
     private int amount = 1;
     private int damage;
+    private int unbreaking;
 
     public ItemStack(Material type) {
         this.type = type;
@@ -22,11 +24,18 @@ public class ItemStack implements Damageable {
     }
 
     public Object getItemMeta() {
-        return getType() == Material.AIR ? null : this;
+        return this;
     }
 
-    /** The meta is the item itself, so its changes are already applied. */
     public void setItemMeta(Object meta) {
+    }
+
+    public int getEnchantmentLevel(Enchantment enchantment) {
+        return unbreaking;
+    }
+
+    public void addUnsafeEnchantment(Enchantment enchantment, int level) {
+        unbreaking = level;
     }
 
     public int getDamage() {

@@ -1,5 +1,4 @@
-// Stand-in for the Paper API: loads the plugin that plugin.yml names and serves its config,
-// commands and logger.
+// Stand-in for the Paper API: loads the plugin that plugin.yml names.
 package org.bukkit.plugin.java;
 
 import java.io.IOException;
@@ -21,14 +20,12 @@ public abstract class JavaPlugin {
     private String name;
     private Path configFile;
     private FileConfiguration config;
-    // Each command under its name and its aliases
     private final Map<String, Command> commands = new HashMap<>();
 
     public abstract void onEnable();
 
     public abstract void onDisable();
 
-    /** Creates and enables the class that plugin.yml names. */
     @SuppressWarnings("unchecked")
     public static JavaPlugin load(Server server, Path pluginsFolder) throws ReflectiveOperationException {
         Map<String, Object> description = new Yaml().load(JavaPlugin.class.getResourceAsStream("/plugin.yml"));
@@ -37,7 +34,7 @@ public abstract class JavaPlugin {
         plugin.name = (String) description.get("name");
         plugin.configFile = pluginsFolder.resolve(plugin.name + "/config.yml");
         ((Map<String, Map<String, Object>>) description.get("commands")).forEach((name, info) -> {
-            Command command = new Command((String) info.get("usage"));
+            Command command = new Command();
             plugin.commands.put(name, command);
             ((List<String>) info.getOrDefault("aliases", List.of())).forEach(alias -> plugin.commands.put(alias, command));
         });
@@ -68,7 +65,6 @@ public abstract class JavaPlugin {
         return config;
     }
 
-    /** By name or alias; null if plugin.yml lacks it. */
     public Command getCommand(String name) {
         return commands.get(name);
     }
